@@ -113,11 +113,12 @@ public class CalculateIV {
 			option.setVs(vs);
 			return vol;
 		}
-		// Newton step: vol -= (price - target) / vega. Stops when the relative error is ≤ eps or
-		// after newtonIter steps. Exits with calType 'i' and the last vol set on the option.
+		// Newton step: vol -= (price - target) / vega, with vega per 1.0 of vol from bumping and
+		// repricing for every method. Stops when the relative error is ≤ eps or after newtonIter
+		// steps. Exits with calType 'i' and the last vol set on the option.
 		do {
 			option.setCalType('v');
-			fv = option.getGreeks();
+			fv = CalculateGreeks.getGreeks(option);
 			option.setCalType('p');
 			price = option.getResult();
 			vol -= (price - targetPrice) / fv;
