@@ -157,27 +157,27 @@ public class BarrierANParameter extends OptionParameter{
 			case "ui":if(s>h) {return h*Math.exp(-r*t);}
 					else {
 						int j = 0;
-					    for (int i=0; i<n; i++){
-					        if (s>vec[i]){
+					    for (int i=0; i<vec.length; i++){
+					        if (vec[i]>h){
 					        	flag=true;
 					        	j=i;
 					            break;
 					        }
 					    }
-					    return flag?h*Math.exp((n-j)/n):0;
+					    return flag?h*Math.exp(r*t*(n-2-j)/(n-1)):0;
 					}
 			case "di":
 				if(s<h) {return h*Math.exp(-r*t);}
 				else {
 					int j = 0;
-				    for (int i=0; i<n; i++){
-				        if (s<vec[i]){
+				    for (int i=0; i<vec.length; i++){
+				        if (vec[i]<h){
 				        	flag=true;
 				        	j=i;
 				            break;
 				        }
 				    }
-				    return flag?h*Math.exp((n-j)/n):0;
+				    return flag?h*Math.exp(r*t*(n-2-j)/(n-1)):0;
 				}
 			default:
 				return 0;
@@ -187,8 +187,8 @@ public class BarrierANParameter extends OptionParameter{
 		   case "ui":if(s>h) {return s*Math.exp(-q*t);}
 						else {
 							
-						    for (int i=0; i<n; i++){
-						        if (s>vec[i]){
+						    for (int i=0; i<vec.length; i++){
+						        if (vec[i]>h){
 						        	flag=true;
 						            break;
 						        }
@@ -199,8 +199,8 @@ public class BarrierANParameter extends OptionParameter{
 					if(s<h) {return s*Math.exp(-q*t);}
 					else {
 						
-					    for (int i=0; i<n; i++){
-					        if (s<vec[i]){
+					    for (int i=0; i<vec.length; i++){
+					        if (vec[i]<h){
 					        	flag=true;
 					            break;
 					        }
@@ -208,10 +208,10 @@ public class BarrierANParameter extends OptionParameter{
 					    return flag?priceT:0;
 					}
 				case "uo":
-					if(s<h) {return s*Math.exp(-q*t);}
+					if(s>h) {return s*Math.exp(-q*t);}
 					else {
-					    for (int i=0; i<n; i++){
-					        if (s>vec[i]){
+					    for (int i=0; i<vec.length; i++){
+					        if (vec[i]>h){
 					        	flag=true;
 					            break;
 					        }
@@ -221,8 +221,8 @@ public class BarrierANParameter extends OptionParameter{
 				case "do":
 					if(s<h) {return s*Math.exp(-q*t);}
 					else {
-					    for (int i=0; i<n; i++){
-					        if (s<vec[i]){
+					    for (int i=0; i<vec.length; i++){
+					        if (vec[i]<h){
 					        	flag=true;
 					            break;
 					        }

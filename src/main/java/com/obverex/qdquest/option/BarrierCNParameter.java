@@ -195,14 +195,14 @@ public class BarrierCNParameter extends OptionParameter {
     		 			else {
 				    		int j = 0;
 			                for (int i = 0; i < vec.length; i++) {
-			                    if (s < vec[i]) {
+			                    if (vec[i] < h) {
 			                        x = 1;
 			                        j = i;
 			                        break;
 			                    }
 			                }
 			                if (x == 1) {                   //条件满足的话，payoff不为0
-			                    return cash * Math.exp((n-j) / n);
+			                    return cash * Math.exp(r * t * (n - 2 - j) / (n - 1));
 			                } else {
 			                    return 0;
 			                }}
@@ -213,14 +213,14 @@ public class BarrierCNParameter extends OptionParameter {
 			        		else {
 					         int j = 0;
 					         for (int i = 0; i < vec.length; i++) {
-					                    if (s > vec[i]) {
+					                    if (vec[i] > h) {
 					                        x = 1;
 					                        j = i;
 					                        break;
 					                    }
 					         }
 					         if (x == 1) {//条件满足的话，payoff不为0
-					                    return cash * Math.exp((n-j) / n);
+					                    return cash * Math.exp(r * t * (n - 2 - j) / (n - 1));
 					         } else {
 					                    return 0;
 					         }}
@@ -233,7 +233,7 @@ public class BarrierCNParameter extends OptionParameter {
     			case "di":if(s<h) {return -9999.0;}
     						  else {
 	    						  for (int i = 0; i < vec.length; i++) {
-			                    if (s < vec[i]) {
+			                    if (vec[i] < h) {
 			                        x = 1;break;
 			                    }
 			                }
@@ -245,7 +245,7 @@ public class BarrierCNParameter extends OptionParameter {
     			case "do":if(s<h) {return -9999.0;}
     						   else {
     							   for (int i = 0; i < vec.length; i++) {
-			                    if (s<vec[i]) {
+			                    if (vec[i]<h) {
 			                        x = 1;break;
 			                    }
 			                }
@@ -259,7 +259,7 @@ public class BarrierCNParameter extends OptionParameter {
     			case "ui":if(s>h) {return -9999.0;}
     						 else {
     							for (int i = 0; i < vec.length; i++) {
-			                    if (s>vec[i]) {
+			                    if (vec[i]>h) {
 			                        x = 1;break;
 			                    }
 			                }
@@ -271,7 +271,7 @@ public class BarrierCNParameter extends OptionParameter {
     			case "uo":if(s>h) {return -9999.0;}
 			    					else {  
 			    					for (int i = 0; i < vec.length; i++) {
-					                    if (s>vec[i]) {
+					                    if (vec[i]>h) {
 					                        x = 1;break;
 					                    }
 					                }
