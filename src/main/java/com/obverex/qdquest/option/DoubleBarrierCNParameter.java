@@ -102,9 +102,10 @@ public class DoubleBarrierCNParameter extends OptionParameter {
                         // p is rebuilt from the running sums on every pass, so the last pass holds
                         // the price.
                         p = K * c1 + K * g2 * A1 + K * c2 + K * g4 * B1;
-                        // Temp is the size of the newest pair of terms; summing stops once it is
-                        // at or below the price tolerance.
-                        Temp = Math.abs(K * g1 * A1 + K * g3 * B1);
+                        // Temp bounds the newest pair of terms without their sine factors, so a
+                        // term that is zero only through its sine does not end the series;
+                        // summing stops once it is at or below the price tolerance.
+                        Temp = 2 / (i * Math.PI) * K * (Math.abs(a3 * A1) + Math.abs(b3 * B1));
                         i++;
                     } while (Math.abs(Temp) > err | i == 1);
                 } while (false);
@@ -125,19 +126,21 @@ public class DoubleBarrierCNParameter extends OptionParameter {
                         double p2 = (Math.pow((S / H1), y) - Math.pow(-1, i) * Math.pow((S / H2), y)) / (Math.pow(Alpha, 2) + Math.pow(y, 2));
                         double p3 = Alpha * Math.log(S / H1);
                         double p4 = -0.5 * (Math.pow(Alpha, 2) - z) * Math.pow(Vol, 2) * T;
-                        // Temp is the newest term alone; the series stops when its magnitude falls
+                        // Temp is the newest term without its sine factor, so a term that is zero
+                        // only through its sine does not end the series; it stops when Temp falls
                         // to the tolerance.
-                        Temp = p1 * p2 * Math.sin(p3) * Math.exp(p4);
-                        p = p + Temp;
+                        Temp = p1 * p2 * Math.exp(p4);
+                        p = p + Temp * Math.sin(p3);
                         i++;
                     } while (Math.abs(Temp) > err | i == 1);
                 } while (false);
             }
         } else {
-            // Any other type is priced as discounted cash minus the 'o' value. The type is
-            // switched to 'o' for the recursive call and stays 'o' on this object afterwards.
-            setDoubleBarrierType('o');
-            return K*Math.exp(-r*T)-this.bsm();
+            // Any other type is priced as discounted cash minus the 'o' value of a copy, so this
+            // object keeps its own type.
+            DoubleBarrierCNParameter out = new DoubleBarrierCNParameter(this);
+            out.setDoubleBarrierType('o');
+            return K*Math.exp(-r*T)-out.bsm();
         }
         return p;
     }
@@ -169,7 +172,7 @@ public class DoubleBarrierCNParameter extends OptionParameter {
                 }
             } while (false);
             if (flag == true) {
-                p = cash*Math.exp((N-loc)/N);
+                p = cash*Math.exp(r*t*(N-1-loc)/(N-1));
             } else {
                 p = 0;
             }

@@ -177,12 +177,13 @@ public class DoubleBarrierParameter extends OptionParameter {
                 }
             }
         }else {
-            // Priced as the European result minus the 'o' value. The type is switched to 'o' for
-            // the recursive call and stays 'o' on this object afterwards.
+            // Priced as the European result minus the 'o' value of a copy, so this object keeps
+            // its own type.
             EuropeanParameter ep=new EuropeanParameter(this);
             ep.setCalType('p');
-            setDoubleBarrierType('o');
-            return ep.getResult()-this.bsm();
+            DoubleBarrierParameter out=new DoubleBarrierParameter(this);
+            out.setDoubleBarrierType('o');
+            return ep.getResult()-out.bsm();
 
         }
         return p2;

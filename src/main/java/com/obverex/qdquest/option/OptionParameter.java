@@ -306,7 +306,7 @@ public class OptionParameter {
 
 	//双障碍类型检查
 	public boolean checkDoubleBarrierParameter(){
-		// Requires h1 < h2, both positive, and a type of 'i' or 'u'.
+		// Requires h1 < h2, both positive, and a type of 'i' or 'o'.
 		if(this.h1 >= this.h2){
 			this.setCheckLog("error: lower barrier price must less than upper barrier!");
 			return false;
@@ -315,7 +315,7 @@ public class OptionParameter {
 			this.setCheckLog("error: both barrier price must be positive!");
 			return false;
 		}
-		if(this.doubleBarrier != 'i' & this.doubleBarrier != 'u'){
+		if(this.doubleBarrier != 'i' & this.doubleBarrier != 'o'){
 			this.setCheckLog("error: Fail to identify double barrier type!");
 			return false;
 		}
