@@ -54,12 +54,11 @@ public class AsianParameter extends OptionParameter {
 	}
 
 	public double bsm() {
-		double discountValue = 1d;
-		// This overwrites s and t1 on the object itself, so later calls see t1 = 0.
-		if (this.t1 < 0) {// 调整过去t1时的折现值及当前价格为从定价点到到期日的折现价值
-			discountValue = Math.exp(this.r * this.t1);
-			this.s = this.s * Math.exp(-t1 * (this.r - this.q));
-			this.t1 = 0;
+		if (this.t1 < 0) {// 调整过去t1时的折现值及当前价格为从定价点到到期日的折现价值，在副本上计算
+			AsianParameter a = new AsianParameter(this);
+			a.setUnderlyingPrice(this.s * Math.exp(-this.t1 * (this.r - this.q)));
+			a.setPastTime(0);
+			return a.bsm() * Math.exp(this.r * this.t1);
 		}
 
 		double[] ob_price = new double[this.m];
@@ -86,8 +85,8 @@ public class AsianParameter extends OptionParameter {
 			m2 = 2 * this.s * this.s * (Math.exp(this.vol * this.vol * this.t) - this.vol * this.vol * this.t - 1)
 					/ (Math.pow(this.vol, 4) * this.t * this.t);
 		}
-		// If k1 <= 0 the option ends in the money for certain and is priced from the discounted
-		// forward difference.
+		// If k1 <= 0 the call ends in the money for certain and is priced from the discounted
+		// forward difference, and the put is worth 0.
 		if (k1 > 0) {
 			double avol = 0;
 			// log(m2/m1²) must be positive to give a volatility; otherwise vol/√3 is used.
@@ -104,25 +103,26 @@ public class AsianParameter extends OptionParameter {
 			a.setDividendRate(this.r);
 			EuropeanParameter p=new EuropeanParameter(a);
 			// The factor t/(t+t1) scales by the share of the averaging period still to come.
-			return p.getResult() * this.t / (this.t + this.t1) * discountValue;
+			return p.getResult() * this.t / (this.t + this.t1);
+		} else if (this.optType == 'c') {
+			return this.t / (this.t + this.t1) * (m1 * Math.exp(-this.r * this.t) - k1 * Math.exp(-this.r * this.t));
 		} else {
-			return this.t / (this.t + this.t1) * (m1 * Math.exp(-this.r * this.t) - k1 * Math.exp(-this.r * this.t))
-					* discountValue;
+			return 0;
 		}
 
 	}
 
 	public double curran() {
 		double k1 = (this.t + this.t1) / this.t * this.k - this.t1 / this.t * this.s1;
-		// deltaT is taken before m is raised, so the grid has m+1 points from 0 to t; e.g. t=1,
-		// m=4 gives 0, 0.25, …, 1. m stays raised on the object.
+		// deltaT is taken from the object's m, and the grid has m+1 points from 0 to t; e.g. t=1,
+		// m=4 gives 0, 0.25, …, 1.
 		double deltaT = this.t / (double) this.m;
-		this.m=this.m+1;
-		double[] tVec = new double[this.m];
-		double[] volVec = new double[this.m];
-		double[] forwardPrice = new double[this.m];
-		double[] corVec = new double[this.m];
-		for (int i = 0; i < this.m; i++) {
+		int m = this.m + 1;
+		double[] tVec = new double[m];
+		double[] volVec = new double[m];
+		double[] forwardPrice = new double[m];
+		double[] corVec = new double[m];
+		for (int i = 0; i < m; i++) {
 			tVec[i] = deltaT * i;
 			// Volatility is interpolated from the surface only when all three surface arrays are
 			// set; otherwise the flat vol is used.
@@ -136,11 +136,11 @@ public class AsianParameter extends OptionParameter {
 		}
 		// get mu for GBM ie get mean
 		double sum = 0;
-		for (int i = 0; i < this.m; i++) {
+		for (int i = 0; i < m; i++) {
 			sum = sum + volVec[i] * volVec[i] * tVec[i];
 		}
 		double sum1 = 0;
-		for (int i = 0; i < this.m; i++) {
+		for (int i = 0; i < m; i++) {
 			sum1 = 0;
 			if (i == 0) {
 				sum1 = 0;
@@ -149,18 +149,18 @@ public class AsianParameter extends OptionParameter {
 					sum1 = sum1 + volVec[j] * volVec[j] * tVec[j];
 				}
 			}
-			corVec[i] = (sum1 + (this.m - i) * volVec[i] * volVec[i] * tVec[i]) / this.m;
+			corVec[i] = (sum1 + (m - i) * volVec[i] * volVec[i] * tVec[i]) / m;
 		}
 		double mu = 0;
-		for (int i = 0; i < this.m; i++) {
+		for (int i = 0; i < m; i++) {
 			mu += Math.log(forwardPrice[i]);
 		}
-		mu = mu / this.m - 0.5 * sum / this.m;
+		mu = mu / m - 0.5 * sum / m;
 		double volG = 0;
-		for (int i = 0; i < this.m; i++) {
-			volG += volVec[i] * volVec[i] * tVec[i] * (2 * this.m - 2 * (i + 1) + 1);
+		for (int i = 0; i < m; i++) {
+			volG += volVec[i] * volVec[i] * tVec[i] * (2 * m - 2 * (i + 1) + 1);
 		}
-		volG = Math.sqrt(volG / this.m / this.m);
+		volG = Math.sqrt(volG / m / m);
 
 		Maximisation max = new Maximisation();
 		Curran fun = new Curran();
@@ -180,10 +180,12 @@ public class AsianParameter extends OptionParameter {
 				if (this.optType == 'c') {
 					return maximum * t / (t + t1);
 				}else{
-				return -Math.exp(-this.r*this.t)*(CalculateUtil.average(forwardPrice)-k1)+maximum * t / (t + t1);
+				return (-Math.exp(-this.r*this.t)*(CalculateUtil.average(forwardPrice)-k1)+maximum) * t / (t + t1);
 				}
-		} else {
+		} else if (this.optType == 'c') {
 			return t / (t + t1) * (CalculateUtil.average(forwardPrice) - k1) * Math.exp(-this.r * this.t);
+		} else {
+			return 0;
 		}
 		
 	}
