@@ -45,6 +45,13 @@ public class OptionOfOptionParameter extends OptionParameter{
 		this((OptionParameter)p);
 	}
 
+	//剩余时间变化时，复合期权到期日t2随之移动，两个到期日的间隔不变
+	@Override
+	public void setTimeRemaining(double t){
+		this.t2 += t - this.t;
+		this.t = t;
+	}
+
 	//复合期权中的内部期权行权时的临界标的价格
 	private double impliedUnderlyingPrice(){
 		// Newton search for the underlying price at which the inner option, priced with life t -

@@ -152,7 +152,7 @@ public class HullWhite {
                 if (Math.abs(beta) < 0.000001) {
                     f1 = ((rho * (m * t / 3.0 + v) * t / 2.0) * cSV);
                     phi1 = (rho * rho * (m * t / 4.0 + v) * Math.pow(t, 3) / 6.0);
-                    phi2 = (2.0 + 1.0 / (rho * rho)) * phi1;
+                    phi2 = 2.0 * phi1 + (m * t / 4.0 + v) * Math.pow(t, 3) / 6.0;
                     phi3 = (Math.pow(rho * (m * t / 3.0 + v) * t * t, 2.0) / 8.0);
                     phi4 = 2 * phi3;
                 } else {

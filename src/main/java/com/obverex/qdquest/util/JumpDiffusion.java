@@ -61,6 +61,7 @@ public class JumpDiffusion {
 			Method getPrice = cs.getDeclaredMethod("bsm");//get the price for t=t (t is Option TimeRemaining)
 			Method setVol = cs.getDeclaredMethod("setVol", double.class);
 			Method setUnderlyingType = cs.getDeclaredMethod("setUnderlyingType", char.class);
+			Method getUnderlyingType = cs.getDeclaredMethod("getUnderlyingType");
 			Method getVol = cs.getDeclaredMethod("getVol");//get vol
 			Method getT = cs.getDeclaredMethod("getTimeRemaining");//get T Remaining
 			Method getR = cs.getDeclaredMethod("getRiskFreeRate");//get R
@@ -79,9 +80,8 @@ public class JumpDiffusion {
 				int iter = ParameterConstant.getJumpDiffIter();
 				double error = ParameterConstant.errorOfPrice;
 				double gamma = Math.log(1+jump);
+				char underlyingType = (char)getUnderlyingType.invoke(option_1);
 				setUnderlyingType.invoke(option_1, 's');
-				// After the loop, option_1 keeps the underlying type, rate and vol of the last
-				// term, because they are never restored.
 				for(int i=0;i<iter;i++) {
 					double pois = Math.exp(-lambda_1 * t) * Math.pow(lambda_1 * t, i) / CalculateUtil.factorial(i);
 					// This divides by t, so t must be positive. For i = 0 the vol is unchanged.
@@ -89,7 +89,7 @@ public class JumpDiffusion {
 					double r_1 = r - lambda * jump + i * gamma / t;
 					setR.invoke(option_1, r_1);
 					setVol.invoke(option_1, vol_1);
-					price = (double)getPrice.invoke(option_1);//modifies option_1's rate and vol
+					price = (double)getPrice.invoke(option_1);
 					sum = sum + pois * price;
 					//给出合适的终止条件
 					if(Math.abs(pois * price) < error) {
@@ -97,7 +97,10 @@ public class JumpDiffusion {
 					}
 					
 				}
-				
+				// 还原调用方期权的标的类型、利率和波动率
+				setUnderlyingType.invoke(option_1, underlyingType);
+				setR.invoke(option_1, r);
+				setVol.invoke(option_1, vol);
 				return sum;
 			
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {

@@ -114,6 +114,6 @@ public class ParameterConstant{
 		resetStepOfFiniteDif();
 		resetMinUnderlyingPrice();
 		resetMaxObserveTimes();
-
+		resetJumpDiffIter();
 	}
 }
