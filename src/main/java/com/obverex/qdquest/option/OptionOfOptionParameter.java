@@ -98,8 +98,8 @@ public class OptionOfOptionParameter extends OptionParameter{
 		double rho = Math.sqrt(t2/t);
 		double p1,p2,p3;
 		/*
-		 * optType:外部期权类型 
-		 * optType2:内部期权类型
+		 * optType:内部（标的）期权类型，行权价k、到期日t
+		 * optType2:外部（复合）期权类型，行权价k2、到期日t2
 		 * */
 		if(optType == 'c'){
 			if(optType2 == 'c'){
@@ -109,7 +109,7 @@ public class OptionOfOptionParameter extends OptionParameter{
 				p3 = k2*Math.exp(-r*t2)*this.N(y2);
 				return p1-p2-p3;
 			}else{
-				// 以看跌期权为标的的看涨期权	
+				// 以看涨期权为标的的看跌期权	
 				p1 = s*Math.exp(-q*t)*this.M(z1, -y1, -rho);
 				p2 = k*Math.exp(-r*t)*this.M(z2, -y2, -rho);
 				p3 = k2*Math.exp(-r*t2)*this.N(-y2);
@@ -117,7 +117,7 @@ public class OptionOfOptionParameter extends OptionParameter{
 			}
 		}else{
 			if(optType2 == 'c'){
-				// 以看涨期权为标的的看跌期权
+				// 以看跌期权为标的的看涨期权
 				p1 = s*Math.exp(-q*t)*this.M(-z1, -y1, rho);
 				p2 =  k*Math.exp(-r*t)*this.M(-z2, -y2, rho);
 				p3 = k2*Math.exp(-r*t2)*this.N(-y2);
