@@ -7,12 +7,21 @@ import com.obverex.qdquest.Reference;
 import com.obverex.qdquest.util.ParameterConstant;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class DigitalOptionServiceTest {
 
     private static final double D1 = Reference.d1(100, 95, 0.25, 1, 0.05, 0.02);
     private static final double D2 = D1 - 0.25;
+
+    @BeforeEach
+    void smallSettings() {
+        ParameterConstant.setBTStep(400);
+        ParameterConstant.setTTStep(400);
+        ParameterConstant.setMCIter(4000);
+        ParameterConstant.setMCStep(10);
+    }
 
     @AfterEach
     void reset() {
@@ -21,10 +30,6 @@ class DigitalOptionServiceTest {
 
     @Test
     void assetOrNothing() throws ServiceException {
-        ParameterConstant.setBTStep(400);
-        ParameterConstant.setTTStep(400);
-        ParameterConstant.setMCIter(4000);
-        ParameterConstant.setMCStep(10);
         double call = 100 * Math.exp(-0.02) * Reference.cdf(D1);
         double put = 100 * Math.exp(-0.02) * Reference.cdf(-D1);
         assertEquals(call, AssetOrNothingOptionService.AssetOrNothingOption('s', 'p', 'c', 100, 95, 0.25, 1, 0.05, 0.02, 0, "bsm"), 1e-9);
@@ -39,10 +44,6 @@ class DigitalOptionServiceTest {
 
     @Test
     void cashOrNothing() throws ServiceException {
-        ParameterConstant.setBTStep(400);
-        ParameterConstant.setTTStep(400);
-        ParameterConstant.setMCIter(4000);
-        ParameterConstant.setMCStep(10);
         double call = 15 * Math.exp(-0.05) * Reference.cdf(D2);
         double put = 15 * Math.exp(-0.05) * Reference.cdf(-D2);
         assertEquals(call, CashOrNothingOptionService.CashOrNothingOption('s', 'p', 'c', 100, 95, 0.25, 1, 0.05, 0.02, 15, 0, "bsm"), 1e-9);
