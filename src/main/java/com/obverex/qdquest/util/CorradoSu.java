@@ -103,11 +103,14 @@ public class CorradoSu {
                 // d(x2,T)
                 double d = (Math.log(s / k)  + (b + vol * vol / 2) * t - Math.log(1 + w)) / (sigmaT);
                 
+                // 红利贴现后的标的价格
+                double sq = s * Math.exp(-q * t);
+                
                 // q3
-                double q3 = s * Math.exp(-q * t) * (sigmaT) * (2 * sigmaT - d) * ND(d) / 6 / (1 + w) ;
+                double q3 = sq * (sigmaT) * (2 * sigmaT - d) * ND(d) / 6 / (1 + w) ;
                 
                 // q4
-                double q4 = s * Math.exp(-q * t) * (sigmaT) * (d * d - 3 * d * sigmaT + 3 * sigmaT * sigmaT - 1) * ND(d) / 24 / (1 + w);
+                double q4 = sq * (sigmaT) * (d * d - 3 * d * sigmaT + 3 * sigmaT * sigmaT - 1) * ND(d) / 24 / (1 + w);
                 
                 // 看涨期权价格
                 double call = (double)bsm.invoke(opt) + mu3 * q3 + (mu4 - 3) * q4;
