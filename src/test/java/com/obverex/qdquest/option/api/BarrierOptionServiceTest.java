@@ -41,12 +41,15 @@ class BarrierOptionServiceTest {
     void treesAndMonteCarloApproachBsm() throws ServiceException {
         ParameterConstant.setBTStep(200);
         ParameterConstant.setTTStep(200);
-        ParameterConstant.setMCIter(4000);
+        ParameterConstant.setMCIter(8000);
         ParameterConstant.setMCStep(250);
         for (String method : new String[] {"binaryTree", "trinaryTree"}) {
             assertEquals(barrier('c', 100, "do", "bsm"), barrier('c', 100, "do", method), 0.15, method);
         }
-        // the paths are checked only at the steps and pay the rebate at expiry
-        assertEquals(barrier('c', 100, "di", "bsm"), barrier('c', 100, "di", "monteCarlo"), 0.5);
+        // the paths are checked only at the steps: the barrier moved down by exp(0.5826 vol sqrt(dt))
+        // gives the continuous price that matches them; a knock-in pays its rebate at expiry
+        double shifted = 95 / Math.exp(0.5826 * 0.25 * Math.sqrt(0.5 / 250));
+        double bsm = BarrierOptionService.BarrierOption('s', 'p', 'c', 100, 100, 0.25, 0.5, 0.08, 0.04, shifted, "di", 3, 0, "bsm");
+        assertEquals(bsm, barrier('c', 100, "di", "monteCarlo"), 0.5);
     }
 }
