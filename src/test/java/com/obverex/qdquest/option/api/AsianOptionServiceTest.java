@@ -27,7 +27,7 @@ class AsianOptionServiceTest {
         double price = asian('p', 'c', 100, 0.2, 1, 0.05, 0, 0, "bsm");
         assertEquals(5.1783, price, 0.03);
         assertEquals(0.2, asian('i', 'c', 100, price, 1, 0.05, 0, 0, "bsm"), 1e-6);
-        ParameterConstant.setMCIter(4000);
+        ParameterConstant.setMCIter(16000);
         ParameterConstant.setMCStep(100);
         assertEquals(5.1783, asian('p', 'c', 100, 0.2, 1, 0.05, 0, 0, "monteCarlo"), 0.5);
     }

@@ -38,7 +38,7 @@ class EuropeanOptionServiceTest {
         ParameterConstant.setBTStep(200);
         ParameterConstant.setTTStep(200);
         ParameterConstant.setFiniteDifStep(200);
-        ParameterConstant.setMCIter(4000);
+        ParameterConstant.setMCIter(16000);
         ParameterConstant.setMCStep(20);
         double put = Reference.put(100, 100, 0.2, 1, 0.05, 0.02);
         for (String method : new String[] {"binaryTree", "trinaryTree", "finiteDifference"}) {
