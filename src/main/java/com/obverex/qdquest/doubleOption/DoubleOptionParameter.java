@@ -104,7 +104,10 @@ public class DoubleOptionParameter {
         return CalculateUtil.phi(x);
     }
 
+    /**
+     * Subclasses that have a pricing formula override this; the base class has none.
+     */
     public double bsm() {
-        return this.bsm();
+        throw new UnsupportedOperationException("no bsm formula for " + getClass().getName());
     }
 }

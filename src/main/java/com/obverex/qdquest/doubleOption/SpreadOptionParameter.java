@@ -60,14 +60,17 @@ public class SpreadOptionParameter extends DoubleOptionParameter {
 
 
 	public double bsm(){
-		double r2=option2.getRiskFreeRate();
-		double q2=option2.getDividendRate();
+		// A negative strike makes bsOpt swap the legs, so the start is taken on the leg that
+		// bsOpt then uses as its second one, with the strike's size.
+		OptionParameter second=strike<0?option1:option2;
+		double r2=second.getRiskFreeRate();
+		double q2=second.getDividendRate();
 		double t=option1.getTimeRemaining();
-		double f2=option2.getUnderlyingPrice()*Math.exp((r2-q2)*t);
+		double f2=second.getUnderlyingPrice()*Math.exp((r2-q2)*t);
 		// Search start; with the numbers in main, f2 is about 108.20, so a is about 123.20 and b
 		// is about 0.878.
-		double a=f2+strike;
-		double b=f2/(f2+strike);
+		double a=f2+Math.abs(strike);
+		double b=f2/(f2+Math.abs(strike));
 		Maximisation max=new Maximisation();
 		Opt opt=new Opt();
 		opt.setSop(this);

@@ -1,6 +1,7 @@
 package com.obverex.qdquest.doubleOption;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.obverex.qdquest.option.OptionParameter;
 import com.obverex.qdquest.util.CalculateGreeks;
@@ -38,6 +39,11 @@ class SpreadOptionParameterTest {
         double[] delta = CalculateGreeks.getGreeks(spread);
         assertEquals(0.081833, delta[0], 2e-4);
         assertEquals(-0.068544, delta[1], 2e-4);
+    }
+
+    @Test
+    void theBaseClassHasNoFormulaToRecurseInto() {
+        assertThrows(UnsupportedOperationException.class, () -> new DoubleOptionParameter().bsm());
     }
 
     @Test
