@@ -106,7 +106,8 @@ public class BarrierANParameter extends OptionParameter{
 				p.setBarrierType("ui");
 				price=s*Math.exp(-q*t)-p.bsm();
 			}else {
-				price=s*Math.exp(-q*t);
+				// Already beyond the barrier: knocked out, worth 0.
+				price=0;
 			}
 			break;
 		case "do":
@@ -116,7 +117,7 @@ public class BarrierANParameter extends OptionParameter{
 				p.setBarrierType("di");
 				price=s*Math.exp(-q*t)-p.bsm();
 			}else {
-				price=s*Math.exp(-q*t);
+				price=0;
 			}
 			break;
 		case "di":
@@ -208,7 +209,7 @@ public class BarrierANParameter extends OptionParameter{
 					    return flag?priceT:0;
 					}
 				case "uo":
-					if(s>h) {return s*Math.exp(-q*t);}
+					if(s>h) {return 0;}
 					else {
 					    for (int i=0; i<vec.length; i++){
 					        if (vec[i]>h){
@@ -219,7 +220,7 @@ public class BarrierANParameter extends OptionParameter{
 					    return flag?0:priceT;
 					}
 				case "do":
-					if(s<h) {return s*Math.exp(-q*t);}
+					if(s<h) {return 0;}
 					else {
 					    for (int i=0; i<vec.length; i++){
 					        if (vec[i]<h){

@@ -149,7 +149,8 @@ public class BarrierCNParameter extends OptionParameter {
 				        bp.setCalType('p');bp.setBarrierType("di");
 				        price=cash*Math.exp(-r*t)-bp.bsm();
 		        }else {
-		        		price=cash*Math.exp(-r*t);
+		        		// Already beyond the barrier: knocked out, worth 0.
+		        		price=0;
 		        };return price;
 		     case "uo":
 		    	 	if(s<=h) {
@@ -157,7 +158,7 @@ public class BarrierCNParameter extends OptionParameter {
 			    	    bp.setCalType('p');bp.setBarrierType("ui");
 			    	    price=cash*Math.exp(-r*t)-bp.bsm();
 		    	}else {
-		    		price=cash*Math.exp(-r*t);
+		    		price=0;
 		    	};return price; 
 		     default: return -9999.0; 
 	   }

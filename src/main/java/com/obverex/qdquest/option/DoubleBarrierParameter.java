@@ -210,9 +210,9 @@ public class DoubleBarrierParameter extends OptionParameter {
                     int i=0;
                     //判断敲入还是敲出
                     for (i = 0; i < vec1.length; i++) {
-                        // The barrier at index i is H*exp(cur*dt*(i+1)); with dt=0.25 the spot is
-                        // compared with H1*exp(0.25*cur1) on the lower side.
-                        if ((vec1[i] < H1*Math.exp(b1*dt*(i+1))) | (vec1[i] > H2*Math.exp(b2*dt*(i+1)))) {
+                        // The barrier at index i, time dt*i, is H*exp(cur*dt*i), so the spot is
+                        // compared with H1 and H2 themselves.
+                        if ((vec1[i] < H1*Math.exp(b1*dt*i)) | (vec1[i] > H2*Math.exp(b2*dt*i))) {
                             flag = true;
                             break;
                         }
@@ -233,7 +233,7 @@ public class DoubleBarrierParameter extends OptionParameter {
                 int i=0;
                 //判断敲入还是敲出
                 for (i = 0; i < vec1.length; i++) {
-                    if ((vec1[i] < H1*Math.exp(b1*dt*(i+1))) | (vec1[i] > H2*Math.exp(b2*dt*(i+1)))) {
+                    if ((vec1[i] < H1*Math.exp(b1*dt*i)) | (vec1[i] > H2*Math.exp(b2*dt*i))) {
                         flag = true;
                         break;
                     }

@@ -133,7 +133,7 @@ public class OptionParameter {
 
 	//打印基本参数
 	public String printParameter(){
-		return this.printParameter();
+		return this.printBaseParameter();
 	}
 	
 	public String printBaseParameter(){
@@ -281,11 +281,9 @@ public class OptionParameter {
 			this.setCheckLog("error: Barrier price must be positive!");
 			return false;
 		}
-		// A negative rebate returns true at once, so the direction and type checks below are not
-		// run in that case.
+		// A negative rebate only logs a warning; the direction and type checks below still run.
 		if(this.rebate < 0){
 			this.setCheckLog("warning: Rebate is below zero!");
-			return true;
 		}
 		// An up barrier needs s < h, and a down barrier needs s > h. Otherwise the barrier is
 		// already crossed.
@@ -514,16 +512,17 @@ public class OptionParameter {
 		return CalculateUtil.chi(x);
 	}
 
+	//以下三个方法由有相应公式的子类覆盖，基类本身没有公式，调用时抛出异常
 	public double bs(){
-		return this.bs();
+		throw new UnsupportedOperationException("no bs formula for " + getClass().getName());
 	}
 
 	public double bsm(){
-		return this.bsm();
+		throw new UnsupportedOperationException("no bsm formula for " + getClass().getName());
 	}
 
 	public ArrayList<double[]> optionPrice(ArrayList<double[]> underlyingPrice){
-		return this.optionPrice(underlyingPrice);
+		throw new UnsupportedOperationException("no tree payoff for " + getClass().getName());
 	}
 
 	public double binaryTree(){
@@ -553,7 +552,7 @@ public class OptionParameter {
 	}
 
 	public double priceT(double[] x){
-		return this.priceT(x);
+		throw new UnsupportedOperationException("no path payoff for " + getClass().getName());
 	}
 
 	//蒙特卡洛模拟
@@ -621,7 +620,7 @@ public class OptionParameter {
 
 	//解析解计算希腊值
 	public double analysisGreeks(){
-		return this.analysisGreeks();
+		throw new UnsupportedOperationException("no analytic Greeks for " + getClass().getName());
 	}
 	
 	/**

@@ -3,6 +3,8 @@ package com.obverex.qdquest.option.api;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dev.framework.core.exception.ServiceException;
+import com.obverex.qdquest.option.BarrierANParameter;
+import com.obverex.qdquest.option.BarrierCNParameter;
 import com.obverex.qdquest.util.ParameterConstant;
 
 import org.junit.jupiter.api.AfterEach;
@@ -30,6 +32,14 @@ class BarrierDigitalOptionServiceTest {
 
     private static double level(int i) {
         return BARRIERS[i].charAt(0) == 'd' ? 95 : 105;
+    }
+
+    @Test
+    void knockOutsAlreadyPastTheBarrierAreWorthNothing() {
+        ParameterConstant.setMCIter(10);
+        assertEquals(0, new BarrierANParameter('s', 'p', 110, 0.25, 1, 0.05, 0.02, 105, "uo", 'e', 0, "bsm").getResult());
+        assertEquals(0, new BarrierANParameter('s', 'p', 90, 0.25, 1, 0.05, 0.02, 95, "do", 'e', 0, "monteCarlo").getResult());
+        assertEquals(0, new BarrierCNParameter('s', 'p', 110, 0.25, 1, 0.05, 0.02, 105, "uo", 15, 'e', 0, "bsm").getResult());
     }
 
     // Reference values: finite differences on the continuously monitored contract.

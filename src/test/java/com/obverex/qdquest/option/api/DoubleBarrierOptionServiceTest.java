@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dev.framework.core.exception.ServiceException;
 import com.obverex.qdquest.Reference;
+import com.obverex.qdquest.option.DoubleBarrierParameter;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,15 @@ class DoubleBarrierOptionServiceTest {
         assertEquals(2.1152, price('p', 'c', 100, 0.2, 0.5, 0.05, 'o', 0), 2e-3);
         assertEquals(2.7394, price('p', 'p', 100, 0.2, 0.5, 0.05, 'o', 0), 2e-3);
         assertEquals(Reference.call(100, 100, 0.2, 0.5, 0.05, 0.02) - 2.1152, price('p', 'c', 100, 0.2, 0.5, 0.05, 'i', 0), 2e-3);
+    }
+
+    // The upper barrier 130 e^(-0.2 t) is 106.4 at expiry, one step away, so a path ending at 100
+    // stays inside it.
+    @Test
+    void monteCarloPathsMeetTheCurvedBarrierOfTheirOwnTime() {
+        double[] path = {100};
+        assertEquals(10, new DoubleBarrierParameter('s', 'p', 'c', 100, 90, 0.2, 1, 0.05, 0, 80, 130, 0, -0.2, 'o', 0, "monteCarlo").priceT(path));
+        assertEquals(0, new DoubleBarrierParameter('s', 'p', 'c', 100, 90, 0.2, 1, 0.05, 0, 80, 130, 0, -0.2, 'i', 0, "monteCarlo").priceT(path));
     }
 
     @Test

@@ -18,6 +18,8 @@ class ServiceChecksTest {
     void badInputComesBackWithTheCheckMessage() {
         rejects("error: Underlying price must be lower than barrier price when barrier type is 'up'!",
                 () -> BarrierOptionService.BarrierOption('s', 'p', 'c', 110, 100, 0.25, 0.5, 0.08, 0.04, 105, "uo", 3, 0, "bsm"));
+        rejects("error: Underlying price must be lower than barrier price when barrier type is 'up'!",
+                () -> BarrierOptionService.BarrierOption('s', 'p', 'c', 110, 100, 0.25, 0.5, 0.08, 0.04, 105, "uo", -1, 0, "bsm"));
         rejects("error: Underlying price must be upper than barrier price when barrier type is 'down'!",
                 () -> BarrierCNCPOptionService.BarrierCNCPOption('s', 'p', 'c', 90, 100, 0.25, 1, 0.05, 0.02, 95, "di", 15, 0, "bsm"));
         rejects("error: Payoff at hit can't be knocked out!",
