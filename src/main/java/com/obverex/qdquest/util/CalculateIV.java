@@ -123,6 +123,8 @@ public class CalculateIV {
 			price = option.getResult();
 			vol -= (price - targetPrice) / fv;
 			if (Double.isInfinite(vol)) {
+				option.setCalType('i');
+				option.setVs(vs);
 				throw new ArithmeticException("Iteration failed!");
 			}
 			option.setVol(vol);

@@ -38,7 +38,7 @@ public class CalculatePrice {
 
 		} catch (NoSuchMethodException | SecurityException | IllegalAccessException | IllegalArgumentException
 				| InvocationTargetException e) {
-			log.info("调用方法异常 " + e.getStackTrace());
+			log.info("调用方法异常 ", e);
 			price = -9999;
 		}
 

@@ -130,8 +130,9 @@ public class HullWhite {
                 double v = vol * vol;
 
                 double vBar;
-                // Near-zero beta uses the limit v + m·t/2, avoiding a division by delta ≈ 0.
-                if (Math.abs(beta) < 0.000001) {
+                // Near-zero delta = beta·t uses the limits as beta goes to 0 (here v + m·t/2): the
+                // exact terms divide by powers of beta and lose their digits there.
+                if (Math.abs(delta) < 0.0003) {
                     vBar = v + 0.5 * m * t;
                 } else {
                     vBar = (v + m / beta) * (ed - 1) / delta - m / beta;
@@ -149,7 +150,7 @@ public class HullWhite {
                         * ((d1 * d2 - 1) * (d1 * d2 - 3) - (d1 * d1 + d2 * d2));
 
                 // f1, phi1, phi2, phi3 and phi4
-                if (Math.abs(beta) < 0.000001) {
+                if (Math.abs(delta) < 0.0003) {
                     f1 = ((rho * (m * t / 3.0 + v) * t / 2.0) * cSV);
                     phi1 = (rho * rho * (m * t / 4.0 + v) * Math.pow(t, 3) / 6.0);
                     phi2 = 2.0 * phi1 + (m * t / 4.0 + v) * Math.pow(t, 3) / 6.0;

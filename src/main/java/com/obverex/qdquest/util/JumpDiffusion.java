@@ -91,8 +91,8 @@ public class JumpDiffusion {
 					setVol.invoke(option_1, vol_1);
 					price = (double)getPrice.invoke(option_1);
 					sum = sum + pois * price;
-					//给出合适的终止条件
-					if(Math.abs(pois * price) < error) {
+					//给出合适的终止条件：越过泊松分布的众数后，项才会一直变小
+					if(i > lambda_1 * t && Math.abs(pois * price) < error) {
 						break;
 					}
 					

@@ -76,7 +76,7 @@ public class ParameterConstant{
 	static double minUnderlyingPrice = 1e-4;
 	public static double getMinUnderlyingPrice() {return minUnderlyingPrice;}
 	public static void setMinUnderlyingPrice(double p) {minUnderlyingPrice = Math.max(1e-6, p);}
-	public static void resetMinUnderlyingPrice() {minUnderlyingPrice = 1e-2;}
+	public static void resetMinUnderlyingPrice() {minUnderlyingPrice = 1e-4;}
 	
 	static int maxObserveTimes = 5000;
 	public static int getMaxObserveTimes() {return maxObserveTimes;}

@@ -28,6 +28,20 @@ class ModelsTest {
     void hullWhiteAtZeroCorrelationIsFinite() {
         assertEquals(Reference.call(100, 100, 0.2, 1, 0.05, 0), HullWhite.hullWhite(call(100, 0), new HullWhite(0, 0.2, 0, 0)), 1e-9);
         assertEquals(10.373, HullWhite.hullWhite(call(100, 0), new HullWhite(0, 0.2, 0.1, 0)), 0.01);
+        // a mean reversion of 1e-5 moves the price by about 2e-5 from the limit at 0
+        assertEquals(HullWhite.hullWhite(call(100, 0), new HullWhite(0, 0.25, 0.3, -0.5)),
+                HullWhite.hullWhite(call(100, 0), new HullWhite(1e-5, 0.25, 0.3, -0.5)), 1e-4);
+    }
+
+    // 32 nodes integrate x^40 e^(-x) exactly: 40!.
+    @Test
+    void laguerreTableIntegratesPolynomialsExactly() {
+        double[][] table = CalculateUtil.GLaIntegration32Points();
+        double sum = 0;
+        for (int i = 0; i < 32; i++) {
+            sum += table[1][i] * Math.exp(-table[0][i]) * Math.pow(table[0][i], 40);
+        }
+        assertEquals(1, sum / CalculateUtil.factorial(40), 1e-9);
     }
 
     // Reference 13.96829: Merton's series summed apart from the library.
@@ -40,6 +54,8 @@ class ModelsTest {
         assertEquals(13.96829, JumpDiffusion.jumpDiffusion(option, jumps), 1e-5);
         assertEquals(0.2, option.getVol());
         assertEquals(0.05, option.getRiskFreeRate());
+        // Reference 11.7543576: the same series with 30 small jumps a year, whose first terms are tiny
+        assertEquals(11.7543576, JumpDiffusion.jumpDiffusion(option, new JumpDiffusion(30, -0.01, 0.02)), 1e-6);
     }
 
     @Test
@@ -49,11 +65,13 @@ class ModelsTest {
         ParameterConstant.setBTStep(5);
         double coarse = tree.getResult();
         ParameterConstant.setJumpDiffIter(0);
+        ParameterConstant.setMinUnderlyingPrice(0.5);
         assertEquals(0, JumpDiffusion.jumpDiffusion(call(100, 0), new JumpDiffusion(1, -0.1, 0.2)));
         ParameterConstant.resetAll();
         assertEquals(Reference.put(100, 100, 0.2, 1, 0.05, 0), defaultPrice, 0.01);
         assertTrue(Math.abs(coarse - defaultPrice) > 0.05);
         assertEquals(defaultPrice, tree.getResult());
         assertEquals(13.96829, JumpDiffusion.jumpDiffusion(call(100, 0), new JumpDiffusion(1, -0.1, 0.2)), 1e-5);
+        assertEquals(1e-4, ParameterConstant.getMinUnderlyingPrice());
     }
 }
