@@ -64,5 +64,7 @@ class AsianOptionServiceTest {
         }
         double parity = runningCall.curran() + 0.5 * Math.exp(-0.05 * 0.5) * (105 - meanForward);
         assertEquals(parity, runningPut.curran(), 1e-6);
+        // the past average 210 locks in a call, so Curran's put is worth nothing
+        assertEquals(0, new AsianParameter('s', 'p', 'p', 100, 100, 0.2, 0.5, 0.05, 0.02, 12, 0.5, 210, "bsm").curran());
     }
 }
