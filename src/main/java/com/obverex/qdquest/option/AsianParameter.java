@@ -116,7 +116,7 @@ public class AsianParameter extends OptionParameter {
 		double k1 = (this.t + this.t1) / this.t * this.k - this.t1 / this.t * this.s1;
 		// deltaT is taken from the object's m, and the grid has m+1 points from 0 to t; e.g. t=1,
 		// m=4 gives 0, 0.25, …, 1.
-		double deltaT = this.t / (double) this.m;
+		double deltaT = this.t / this.m;
 		int m = this.m + 1;
 		double[] tVec = new double[m];
 		double[] volVec = new double[m];

@@ -644,9 +644,9 @@ public class OptionParameter {
 	 */
 	public static double getVegaValue(double vega) {
 		if (isVegaDivide100()) {
-			return (double) vega;
+			return vega;
 		} else {
-			return (double) vega / 100.0;
+			return vega / 100.0;
 		}
 	}
 	
@@ -693,12 +693,12 @@ public class OptionParameter {
 		    		// Vega ('v') is divided by 100 here when isVegaDivide100 is true. Other Greeks
 		    		// are returned unscaled.
 		    		if(isVegaDivide100() && calType == 'v'){
-		    			return (double)result / 100;
+		    			return result / 100;
 		    		}
 		    		return result;
 		    	}else{
 		    		if(isVegaDivide100() && calType == 'v'){
-		    			return (double)getGreeks() / 100;
+		    			return getGreeks() / 100;
 		    		}
 		    		return getGreeks();
 		    	}

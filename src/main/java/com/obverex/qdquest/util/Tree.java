@@ -333,13 +333,11 @@ public class Tree {
                 }
                 // keep the larger of exercise value and continuation value
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 // price3 is the list's own array for level i and is overwritten in place, so set()
                 // only stores the same reference again. Level i must have exactly one node fewer
                 // than level i+1, or price2[t2] throws.
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
@@ -358,10 +356,8 @@ public class Tree {
                     price2[t1] = sum;
                 }
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
@@ -386,10 +382,8 @@ public class Tree {
                     price2[t1] = sum;
                 }
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
@@ -483,12 +477,10 @@ public class Tree {
                 }
                 // keep the larger of exercise value and continuation value
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 // Level i must be exactly two nodes shorter than level i+1 so that price3 and
                 // price2 line up index for index.
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
@@ -507,10 +499,8 @@ public class Tree {
                     price2[t1] = sum;
                 }
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
@@ -534,10 +524,8 @@ public class Tree {
                     price2[t1] = sum;
                 }
                 double[] price3 = price.get(i);
-                double tmp = 0;
                 for (int t2 = 0; t2 < price3.length; t2++) {
-                    tmp = Math.max(price3[t2], price2[t2]);
-                    price3[t2] = tmp;
+                    price3[t2] = Math.max(price3[t2], price2[t2]);
                 }
                 price.set(i, price3);
             }
